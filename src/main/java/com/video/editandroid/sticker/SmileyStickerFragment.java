@@ -1,0 +1,199 @@
+package com.video.editandroid.sticker;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.video.editandroid.adapter.StickerListAdapter;
+import com.video.xcutter.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Shows the sticker files in the Smiley folder on external storage. The bundled assets are copied
+ * there first when the folder is missing or nearly empty.
+ */
+public class SmileyStickerFragment extends Fragment {
+
+	GridView gvStickerList;
+	Context mContext;
+	String path;
+	ImageLoader imgLoader;
+	ArrayList<String> fileList;
+	public  SmileyStickerFragment(Context context , ImageLoader imgloader) {
+		mContext = context;
+		imgLoader = imgloader;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View rootView = inflater.inflate(R.layout.stickertab_page_item, container, false);
+       
+		FindByID(rootView);
+		
+		path = Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ "/" + getResources().getString(R.string.app_folder_name)+"/Sticker/Smiley";
+		
+		File file = new File(path);
+		if (file.exists()) {
+			
+			// Needs more than two entries to skip the copy. A folder holding only .nomedia and one
+			// other file is filled again from assets.
+			if(file.list().length > 2){
+				
+				fileList = new ArrayList<String>();
+				listFile();
+				
+				// If nothing is found, no adapter is set and the grid stays empty.
+				if(fileList.size() > 0){
+					StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+					gvStickerList.setAdapter(stcikerListAdapter);
+				}
+				
+			}else{
+				loadUiFromAsset();
+			}
+			
+		}else{
+			
+			file.mkdirs();
+			loadUiFromAsset();
+		}
+        
+        return rootView;
+	}
+
+	private void FindByID(View rootView) {
+		gvStickerList = (GridView) rootView.findViewById(R.id.gvVideoList);
+	}
+	
+	public void listFile() {
+		
+		String directoryPath = path;
+		File f = new File(directoryPath);
+				
+		File[] listfiles = f.listFiles();
+		
+		// Only plain files become stickers. Directories and the .nomedia marker are left out, in
+		// listFiles order.
+		for (File file : listfiles) {
+			if (file.isDirectory()) {
+								
+			} else {
+				
+				if (!file.getName().equals(".nomedia")) {
+
+					fileList.add(file.getPath());
+				}
+			}
+		}
+	}
+
+	private void loadUiFromAsset(){
+		
+		ProgressDialog pd = new ProgressDialog(mContext);
+		pd.setMessage("Preparing Sticker..");
+		pd.setCancelable(false);
+		pd.show();
+		// The copy blocks the calling thread while the dialog is up.
+		loadFromAsstes();
+		
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+
+		// This list is built only after copying, so new files appear.
+		fileList = new ArrayList<String>();
+		listFile();
+
+		if(fileList.size() > 0){
+			StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+			gvStickerList.setAdapter(stcikerListAdapter);
+		}
+		
+	}
+	
+	
+	private void loadFromAsstes(){
+		
+		String[] files = null;
+     	try {
+			files = mContext.getAssets().list("sticker/smiley");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		File filep = new File(path);
+
+		if (filep.exists()) {
+			// .nomedia hides the folder from the media scanner. createNewFile does nothing if the
+			// marker exists.
+			File f = new File(filep, ".nomedia");
+			try {
+				f.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			filep.mkdir();
+			File f = new File(filep, ".nomedia");
+			try {
+				f.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+						
+		for(String file : files){
+			
+			createFileFromInputStream(file, path);
+		}
+	
+	}
+
+	private void createFileFromInputStream(String fileName, String storepath) {
+		try {
+			
+			AssetManager am = mContext.getAssets();
+			String assetPath = "sticker/smiley/" + fileName;
+			InputStream inputStream = am.open(assetPath);
+			
+			File f = new File(storepath + "/" + fileName);
+			// An existing file is kept as it is, so only missing assets get written.
+			if (!f.exists()) {
+
+				OutputStream outputStream = new FileOutputStream(new File(
+						storepath + "/" + fileName));
+
+				byte[] buffer = new byte[1024];
+
+				int length;
+				// The loop writes up to 1024 bytes per read and ends when read returns -1.
+				while ((length = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, length);
+				}
+
+				outputStream.close();
+				inputStream.close();
+
+			}
+
+		} catch (IOException e) {
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.video.editorandroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
