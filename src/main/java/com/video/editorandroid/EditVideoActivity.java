@@ -341,10 +341,10 @@ public class EditVideoActivity extends Activity {
 				// The cropper's edges are in video view pixels and are scaled to video pixels. For
 				// a 1920-wide video in a 960-wide view, left 100 and right 500 give x=200 and
 				// w=800.
-				int tempLeft = (int) ((croppedView.left * videowidth) / videoviewwidth);
-				int tempRight = (int) ((croppedView.right * videowidth) / videoviewwidth);
-				int tempTop = (int) ((croppedView.top * videoheight) / videoviewheight);
-				int tempBottum = (int) ((croppedView.bottom * videoheight) / videoviewheight);
+				int tempLeft = (int) ((croppedView.getActualCropRect().left * videowidth) / videoviewwidth);
+				int tempRight = (int) ((croppedView.getActualCropRect().right * videowidth) / videoviewwidth);
+				int tempTop = (int) ((croppedView.getActualCropRect().top * videoheight) / videoviewheight);
+				int tempBottum = (int) ((croppedView.getActualCropRect().bottom * videoheight) / videoviewheight);
 
 				int width = (tempRight - tempLeft);
 				int height = (tempBottum - tempTop);

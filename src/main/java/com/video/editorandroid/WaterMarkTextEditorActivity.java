@@ -27,8 +27,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.video.editorandroid.utils.AmbilWarnaDialog;
 import com.video.editorandroid.utils.Utils;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Screen for typing a watermark text and styling its colour and font. It renders the text to a

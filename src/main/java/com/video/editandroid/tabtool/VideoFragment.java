@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.video.editandroid.adapter.MyVideoCursorAdapter;
+import com.video.editandroid.adapter.VideoCursorAdapter;
 import com.video.xcutter.R;
 
 /**
@@ -63,7 +63,7 @@ public class VideoFragment extends Fragment {
     			
               
                 // The adapter keeps and reads from this cursor, so it is not closed here.
-                ListAdapter videoListAdapter=new MyVideoCursorAdapter(mContext,R.layout.row_videolist_adapter,ecursor,imgLoader);
+                ListAdapter videoListAdapter=new VideoCursorAdapter(mContext,R.layout.row_videolist_adapter,ecursor,imgLoader);
                 gvVideoList.setAdapter(videoListAdapter);
                 
 				if(pd!=null && pd.isShowing()){

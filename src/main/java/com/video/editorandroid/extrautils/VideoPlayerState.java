@@ -1,0 +1,36 @@
+package com.video.editorandroid.extrautils;
+
+/**
+ * The file being edited and the selected range in milliseconds.
+ */
+public class VideoPlayerState {
+
+	private String filename;
+	private int start;
+	private int stop;
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public int getStart() {
+		return start;
+	}
+
+	public void setStart(int start) {
+		this.start = start;
+	}
+
+	public void setStop(int stop) {
+		this.stop = stop;
+	}
+
+	/** Length of the selected range: stop - start. */
+	public int getDuration() {
+		return stop - start;
+	}
+}
