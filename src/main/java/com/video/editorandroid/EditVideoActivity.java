@@ -214,11 +214,12 @@ public class EditVideoActivity extends Activity {
 					quality = outputformat.replace("1/", "");
 				}
 				// Entries look like "1/3", and stripping "1/" leaves the stretch factor. A
-				// 10-second selection at "1/3" gives quality 3, a -t of 30 and setpts=3*PTS.
+				// 10-second selection at "1/3" gives quality 3, an output -t of 30 and
+				// setpts=3*PTS.
 				duration = Integer.parseInt(duration)
 						* Integer.parseInt(quality) + "";
-				cmd = new String[] { "ve", "-y", "-ss", starttime, "-t",
-						duration, "-i", inputpath, "-vf",
+				cmd = new String[] { "ve", "-y", "-ss", starttime, "-i",
+						inputpath, "-t", duration, "-vf",
 						"setpts=" + quality + "*PTS", "-an", "-preset",
 						"ultrafast", outputpath };
 
@@ -227,12 +228,12 @@ public class EditVideoActivity extends Activity {
 				pd.setCancelable(false);
 				pd.show();
 				String quality = spinnerWatermark.getSelectedItem() + "";
-				// This is integer division. A 10-second selection at speed 3 gives a -t of 3 and
-				// setpts=1/3*PTS.
+				// This is integer division. A 10-second selection at speed 3 gives an output -t of
+				// 3 and setpts=1/3*PTS.
 				duration = Integer.parseInt(duration)
 						/ Integer.parseInt(quality) + "";
-				cmd = new String[] { "ve", "-y", "-ss", starttime, "-t",
-						duration, "-i", inputpath, "-vf",
+				cmd = new String[] { "ve", "-y", "-ss", starttime, "-i",
+						inputpath, "-t", duration, "-vf",
 						"setpts=1/" + quality + "*PTS", "-an", "-preset",
 						"ultrafast", outputpath };
 

@@ -452,14 +452,15 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 			
 			
 			String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getResources().getString(R.string.app_folder_name);
+			// Both the split folder and the snapshot are written inside the app folder.
+			File mainfolder = new File(path);
+			if(!mainfolder.exists())
+			{
+				mainfolder.mkdirs();
+			}
 			
 			if(Utils.cmdSelect.equals("vspilter"))
 			{
-				File mainfolder = new File(path);
-				if(!mainfolder.exists())
-				{
-					mainfolder.mkdirs();
-				}
 				// Each segment lasts total seconds divided by the part count. Example: 30 s split
 				// into 3 gives "-segment_time 10.0".
 				float duration=(float) (videoView.getDuration())/1000;

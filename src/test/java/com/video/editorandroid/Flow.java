@@ -57,7 +57,7 @@ public final class Flow {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
 		dir.mkdirs();
 		File out = new File(dir, name);
-		ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=25:duration=" + seconds,
+		ffmpeg("-f", "lavfi", "-i", "color=c=gray:size=" + size + ":rate=25:duration=" + seconds,
 				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-g", "25",
 				"-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath());
 		return out;
@@ -110,7 +110,8 @@ public final class Flow {
 	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		assertNotNull(intent);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		// the window gets its focus once laid out, as on a phone
+		T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 		idle(100);
 		return activity;
 	}
@@ -134,6 +135,29 @@ public final class Flow {
 		intent.putExtra("videopath", clip.getAbsolutePath());
 		intent.putExtra("fromactivity", "main");
 		return open(intent);
+	}
+
+	/** Opens the player on a new 4 s 320x240 gallery clip and taps the command tile there. */
+	public static <T extends Activity> T command(int position) throws Exception {
+		VideoViewActivity player = player(galleryClip("clip.mp4", 4, "320x240"));
+		tapCommand(player, position);
+		return follow(player);
+	}
+
+	/** Presses Create and waits for the result screen the app starts. */
+	public static Intent create(Activity edit) throws InterruptedException {
+		edit.findViewById(R.id.btnCreate).performClick();
+		return awaitStarted(edit);
+	}
+
+	/** The red, green and blue of the first frame's pixel at x, y. */
+	public static int[] pixel(File video, int x, int y) throws Exception {
+		Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-i", video.getPath(),
+				"-frames:v", "1", "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt",
+				"rgb24", "-").start();
+		byte[] rgb = p.getInputStream().readAllBytes();
+		p.waitFor();
+		return new int[] { rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff };
 	}
 
 	/** ffprobe's figures of a file, e.g. "format=duration" or "stream=width,height". */
