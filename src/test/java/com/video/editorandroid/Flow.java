@@ -150,13 +150,19 @@ public final class Flow {
 		return awaitStarted(edit);
 	}
 
-	/** The red, green and blue of the first frame's pixel at x, y. */
-	public static int[] pixel(File video, int x, int y) throws Exception {
+	/** The red, green and blue bytes of the first frame's w x h pixels at x, y. */
+	public static byte[] pixels(File video, int x, int y, int w, int h) throws Exception {
 		Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-i", video.getPath(),
-				"-frames:v", "1", "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt",
-				"rgb24", "-").start();
+				"-frames:v", "1", "-vf", "format=rgb24,crop=" + w + ":" + h + ":" + x + ":" + y,
+				"-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
 		byte[] rgb = p.getInputStream().readAllBytes();
 		p.waitFor();
+		return rgb;
+	}
+
+	/** The red, green and blue of the first frame's pixel at x, y. */
+	public static int[] pixel(File video, int x, int y) throws Exception {
+		byte[] rgb = pixels(video, x, y, 1, 1);
 		return new int[] { rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff };
 	}
 
