@@ -1119,7 +1119,7 @@ public class EditVideoActivity extends Activity {
 	/**
 	 * Formats milliseconds as hours:minutes:seconds. 125,000 ms gives hours 0, minutes 2 and
 	 * seconds 5, which prints as "00:02:05". minutes counts the total and is reduced modulo 60
-	 * only when printed.
+	 * when printed, so 3,725,000 ms prints as "01:02:05".
 	 */
 	public static String getTimeForTrackFormat(int timeInMills,
 			boolean display2DigitsInMinsSection) {
@@ -1129,7 +1129,7 @@ public class EditVideoActivity extends Activity {
 		int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
 		timeformatStr = display2DigitsInMinsSection && hours < 10 ? "0" : "";
 		timeformatStr += hours + ":";
-		timeformatStr += display2DigitsInMinsSection && minutes < 10 ? "0" : "";
+		timeformatStr += display2DigitsInMinsSection && minutes % 60 < 10 ? "0" : "";
 		timeformatStr += minutes % 60 + ":";
 		if (seconds < 10)
 			timeformatStr += "0" + seconds;
