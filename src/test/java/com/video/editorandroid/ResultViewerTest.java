@@ -63,6 +63,27 @@ public class ResultViewerTest {
 	}
 
 	@Test
+	public void listedGifShownInTheWebViewSharedAndLeft() throws Exception {
+		File gif = new File(Flow.clip("clip.mp4", 1, "160x120").getParent(), "anim.gif");
+		Flow.ffmpeg("-f", "lavfi", "-i", "color=c=red:size=40x30:duration=1", gif.getPath());
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				GifViewerActivity.class);
+		intent.putExtra("fromactivity", "listviewer");
+		intent.putExtra("imgpath", gif.getPath());
+		GifViewerActivity viewer = Flow.open(intent);
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.webView).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.ivImage).getVisibility());
+		assertTrue(shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webView))
+				.getLastLoadDataWithBaseURL().data.contains("file://" + gif.getPath()));
+		Intent share = shared(viewer);
+		assertEquals("image/gif", share.getType());
+		assertEquals("file:///" + gif.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM)
+				.toString());
+		viewer.onBackPressed();
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
 	public void imagesEveryNSecondsListedAndShown() throws Exception {
 		EditVideoActivity edit = Flow.command(4);
 		((EditText) edit.findViewById(R.id.edInput)).setText("2");
