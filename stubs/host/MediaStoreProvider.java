@@ -3,10 +3,16 @@ package host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +21,8 @@ import java.util.List;
  * Stand-in for the phone's MediaStore provider (authority "media"), which Robolectric lacks: one
  * SQLite table of videos and images, served at content://media/external/video/media,
  * .../images/media and their single rows .../&lt;id&gt;. Queries hand the caller's projection,
- * selection, arguments and sort order to SQLite.
+ * selection, arguments and sort order to SQLite. A row asked for as an image gives its
+ * thumbnail: a video's frame made with ffmpeg, or the image itself.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -71,6 +78,32 @@ public class MediaStoreProvider extends ContentProvider {
 		try (Cursor c = query(uri, new String[] { "mime_type" }, null, null, null)) {
 			return isRow(uri) && c.moveToFirst() ? c.getString(0) : null;
 		}
+	}
+
+	@Override
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
+			throws FileNotFoundException {
+		String path;
+		try (Cursor c = query(uri, new String[] { "_data" }, null, null, null)) {
+			if (!isRow(uri) || !c.moveToFirst()) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			path = c.getString(0);
+		}
+		File file = new File(path);
+		if (kind(uri).equals("video")) {
+			file = new File(getContext().getCacheDir(), "thumb" + uri.getLastPathSegment() + ".jpg");
+			try {
+				new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-y", "-i", path,
+						"-frames:v", "1", "-vf", "scale=96:-2", file.getPath())
+						.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+						.start().waitFor();
+			} catch (IOException | InterruptedException e) {
+				throw new FileNotFoundException(e.toString());
+			}
+		}
+		return new AssetFileDescriptor(ParcelFileDescriptor.open(file,
+				ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
 	}
 
 	@Override

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import host.ShadowScanner;
 
 /** The home screen, started as the launcher starts it, and its three tabs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -114,6 +118,12 @@ public class HomeTest {
 		assertEquals(2, grid.getCount());
 		assertEquals(newer.getPath(), ((Cursor) grid.getItemAtPosition(0)).getString(1));
 		assertEquals(older.getPath(), ((Cursor) grid.getItemAtPosition(1)).getString(1));
+		ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.ivVideoThumb);
+		for (int i = 0; i < 100 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
+			Flow.idle(100);
+			Thread.sleep(50);
+		}
+		assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
 	}
 
 	private File move(File video, long modified) {
