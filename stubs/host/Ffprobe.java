@@ -28,7 +28,8 @@ public final class Ffprobe {
 		return run(path, "-select_streams", "v:0", "-show_entries", "stream=width,height");
 	}
 
-	private static String run(String path, String... entries) {
+	/** ffprobe's csv output for the file with the given options, or "" when it fails. */
+	public static String run(String path, String... entries) {
 		String[] command = new String[entries.length + 6];
 		command[0] = "ffprobe";
 		command[1] = "-v";

@@ -10,9 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
+import com.video.editorandroid.FFmpegcmd;
+
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,14 +94,8 @@ public class MediaStoreProvider extends ContentProvider {
 		File file = new File(path);
 		if (kind(uri).equals("video")) {
 			file = new File(getContext().getCacheDir(), "thumb" + uri.getLastPathSegment() + ".jpg");
-			try {
-				new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-y", "-i", path,
-						"-frames:v", "1", "-vf", "scale=96:-2", file.getPath())
-						.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-						.start().waitFor();
-			} catch (IOException | InterruptedException e) {
-				throw new FileNotFoundException(e.toString());
-			}
+			FFmpegcmd.ffmpeg(new String[] { "ffmpeg", "-y", "-i", path, "-frames:v", "1", "-vf",
+					"scale=96:-2", file.getPath() });
 		}
 		return new AssetFileDescriptor(ParcelFileDescriptor.open(file,
 				ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());

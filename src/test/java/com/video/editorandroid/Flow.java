@@ -167,11 +167,7 @@ public final class Flow {
 	}
 
 	/** ffprobe's figures of a file, e.g. "format=duration" or "stream=width,height". */
-	public static String probe(File file, String entries) throws Exception {
-		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of",
-				"csv=p=0", file.getPath()).start();
-		String out = new String(p.getInputStream().readAllBytes()).trim();
-		p.waitFor();
-		return out;
+	public static String probe(File file, String entries) {
+		return host.Ffprobe.run(file.getPath(), "-show_entries", entries);
 	}
 }
