@@ -21,16 +21,21 @@ public class ShadowRetriever {
 
 	@Implementation
 	protected String extractMetadata(int keyCode) {
-		String[] size = Ffprobe.size(path).split(",");
 		switch (keyCode) {
 		case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
-			return size.length == 2 ? size[0] : null;
+			return sizePart(0);
 		case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
-			return size.length == 2 ? size[1] : null;
+			return sizePart(1);
 		case MediaMetadataRetriever.METADATA_KEY_DURATION:
 			return String.valueOf(Ffprobe.durationMs(path));
 		default:
 			return null;
 		}
+	}
+
+	/** Width (0) or height (1) of the file's video, or null when it has none. */
+	private String sizePart(int index) {
+		String[] size = Ffprobe.size(path).split(",");
+		return size.length == 2 ? size[index] : null;
 	}
 }
