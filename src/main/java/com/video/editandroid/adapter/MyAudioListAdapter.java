@@ -138,10 +138,9 @@ public class MyAudioListAdapter extends BaseAdapter {
 						case DialogInterface.BUTTON_POSITIVE:
 
 							File file = new File(data.get(position).toString());
-							// The list entry is removed only if the file still existed. A missing
-							// file leaves its row in place, though the list is still refreshed.
-							if (file.exists()) {
-								file.delete();
+							// The list entry is removed only if the file existed and was deleted.
+							// Otherwise the row stays in place, though the list is still refreshed.
+							if (file.exists() && file.delete()) {
 								data.remove(position);
 								Toast.makeText(mContext,
 										"Audio Deleted Successfully",

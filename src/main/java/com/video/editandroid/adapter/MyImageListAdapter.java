@@ -129,10 +129,9 @@ public class MyImageListAdapter extends BaseAdapter {
 					        case DialogInterface.BUTTON_POSITIVE:
 					        
 					        	   File file = new File(data.get(position).toString());
-									// The row is dropped only when the file existed. Otherwise the
-									// list is just refreshed and the entry stays.
-									if(file.exists()){
-										file.delete();
+									// The row is dropped only when the file existed and was deleted.
+									// Otherwise the list is just refreshed and the entry stays.
+									if(file.exists() && file.delete()){
 										data.remove(position);
 										
 										Toast.makeText(mContext, "Image Deleted Successfully", Toast.LENGTH_SHORT).show();

@@ -65,11 +65,12 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 		}
 		
 		// The thumbnail is decoded from the path on every call, for new and recycled rows alike.
-		// Only a non-null result replaces the image, so a recycled row otherwise keeps the one it
-		// had.
+		// A null result clears the image, so a recycled row never keeps the one it had.
 		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position).toString(),MediaStore.Images.Thumbnails.MICRO_KIND);
 		if(bmp != null){
 			holder.ivImage.setImageBitmap(bmp);
+		}else{
+			holder.ivImage.setImageDrawable(null);
 		}
 		// The listener is set again on every bind so the captured position belongs to the row now
 		// shown.

@@ -33,6 +33,11 @@ public class BirthDayStickerFragment extends Fragment {
 	String path;
 	ImageLoader imgLoader;
 	ArrayList<String> fileList;
+	/** Used when Android restores the fragment; the context is then taken from its activity. */
+	public BirthDayStickerFragment() {
+		this(null, ImageLoader.getInstance());
+	}
+
 	public  BirthDayStickerFragment(Context context , ImageLoader imgloader) {
 		mContext = context;
 		imgLoader = imgloader;
@@ -41,6 +46,7 @@ public class BirthDayStickerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) mContext = getActivity();
 		
 		View rootView = inflater.inflate(R.layout.stickertab_page_item, container, false);
        
@@ -191,9 +197,9 @@ public class BirthDayStickerFragment extends Fragment {
 				}
 
 				outputStream.close();
-				inputStream.close();
 
 			}
+			inputStream.close();
 
 		} catch (IOException e) {
 		}

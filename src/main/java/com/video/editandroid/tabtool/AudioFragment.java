@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The fragment takes its Context through the constructor, so the lint check that wants a
- * no-argument fragment constructor is suppressed.
+ * The fragment takes its Context through a second constructor, so the lint check against
+ * non-default fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class AudioFragment extends Fragment {
@@ -26,6 +26,11 @@ public class AudioFragment extends Fragment {
         ArrayList<String> audioFileList;
         Context mContext;
         
+        /** Used when Android restores the fragment; the context is then taken from its activity. */
+        public AudioFragment() {
+        	this(null);
+        }
+
         public  AudioFragment(Context context){
         	mContext=context;
         	audioFileList=new ArrayList<String>();
@@ -33,6 +38,7 @@ public class AudioFragment extends Fragment {
         
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                if (mContext == null) mContext = getActivity();
                 View rootView = inflater.inflate(R.layout.tab_pageaudio_item, container, false);
                 FindByID(rootView);
                 

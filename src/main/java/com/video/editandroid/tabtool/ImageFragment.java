@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The Context and ImageLoader come in through the constructor, so the lint check for a no-argument
- * fragment constructor is suppressed.
+ * The Context and ImageLoader come in through a second constructor, so the lint check against
+ * non-default fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class ImageFragment extends Fragment {
@@ -27,6 +27,11 @@ public class ImageFragment extends Fragment {
         ImageLoader imgLoader;
         Context mContext;
         ArrayList<String> fileList;
+        /** Used when Android restores the fragment; the context is then taken from its activity. */
+        public ImageFragment() {
+        	this(null, ImageLoader.getInstance());
+        }
+
         public  ImageFragment(Context context,ImageLoader imgloader){
         	mContext=context;
         	imgLoader=imgloader;
@@ -35,6 +40,7 @@ public class ImageFragment extends Fragment {
         
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                if (mContext == null) mContext = getActivity();
                 View rootView = inflater.inflate(R.layout.tab_page_item, container, false);
                 FindByID(rootView);
                 String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getResources().getString(R.string.app_folder_name);

@@ -18,14 +18,19 @@ import com.video.editandroid.adapter.VideoCursorAdapter;
 import com.video.xcutter.R;
 
 /**
- * The Context and ImageLoader come in through the constructor, so the lint check for a no-argument
- * fragment constructor is suppressed.
+ * The Context and ImageLoader come in through a second constructor, so the lint check against
+ * non-default fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class VideoFragment extends Fragment {
         GridView gvVideoList;
         ImageLoader imgLoader;
         Context mContext;
+        /** Used when Android restores the fragment; the context is then taken from its activity. */
+        public VideoFragment() {
+        	this(null, ImageLoader.getInstance());
+        }
+
         public  VideoFragment(Context context,ImageLoader imgloader){
         	mContext=context;
         	imgLoader=imgloader;
@@ -33,6 +38,7 @@ public class VideoFragment extends Fragment {
         
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                if (mContext == null) mContext = getActivity();
                 View rootView = inflater.inflate(R.layout.tab_page_item, container, false);
                 FindByID(rootView);
                 Cursor ecursor=null;
@@ -62,7 +68,7 @@ public class VideoFragment extends Fragment {
     			ecursor.moveToFirst();
     			
               
-                // The adapter keeps and reads from this cursor, so it is not closed here.
+                // The adapter keeps and reads from this cursor until the view is destroyed.
                 ListAdapter videoListAdapter=new VideoCursorAdapter(mContext,R.layout.row_videolist_adapter,ecursor,imgLoader);
                 gvVideoList.setAdapter(videoListAdapter);
                 
@@ -70,6 +76,12 @@ public class VideoFragment extends Fragment {
 					pd.dismiss();
 				}
                 return rootView;
+        }
+        @Override
+        public void onDestroyView() {
+                super.onDestroyView();
+                // The next onCreateView queries again, so the cursor is closed with the view.
+                ((VideoCursorAdapter) gvVideoList.getAdapter()).changeCursor(null);
         }
         private void FindByID(View rootView){
         	gvVideoList=(GridView)rootView.findViewById(R.id.gvVideoList);

@@ -88,7 +88,11 @@ public class HomeTest {
 
 	@Test
 	public void tabsSwitchPagesAndTheButtonOpensTheGallery() throws Exception {
-		TabActionActivity home = home();
+		// turned once, as a phone turns: Android makes the screen and its pages again
+		TabActionActivity home = org.robolectric.Robolectric.buildActivity(TabActionActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+				.setup().recreate().get();
+		Flow.idle(100);
 		LinearLayout strip = (LinearLayout) ((SlidingTabLayout) home
 				.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		assertEquals(3, strip.getChildCount());
