@@ -59,6 +59,7 @@ import com.video.editorandroid.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -202,7 +203,7 @@ public class EditVideoActivity extends Activity {
 				cmd = new String[] { "ve", "-y", "-ss", starttime, "-t",
 						duration, "-i", inputpath, "-b:v", quality, "-vf",
 						"scale=-1:360", "-b:a", "96k", "-vcodec", "libx264",
-						"-acodec", "copy", "-preset", "ultrafast", outputpath };
+						"-acodec", "aac", "-preset", "ultrafast", outputpath };
 
 			} else if (Utils.cmdSelect.equals("vslowmotion")) {
 				pd.setMessage("Processing Video...");
@@ -228,9 +229,9 @@ public class EditVideoActivity extends Activity {
 				pd.setCancelable(false);
 				pd.show();
 				String quality = spinnerWatermark.getSelectedItem() + "";
-				// This is integer division. A 10-second selection at speed 3 gives an output -t of
-				// 3 and setpts=1/3*PTS.
-				duration = Integer.parseInt(duration)
+				// A 10-second selection at speed 3 gives an output -t of 3.3333333 and
+				// setpts=1/3*PTS.
+				duration = Float.parseFloat(duration)
 						/ Integer.parseInt(quality) + "";
 				cmd = new String[] { "ve", "-y", "-ss", starttime, "-i",
 						inputpath, "-t", duration, "-vf",
@@ -248,6 +249,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -299,6 +304,11 @@ public class EditVideoActivity extends Activity {
 				}
 
 				catch (Exception e) {
+					try {
+						if (fOut != null)
+							fOut.close();
+					} catch (IOException ignored) {
+					}
 					Toast.makeText(mContext, "Watermark Not Added... ",
 							Toast.LENGTH_SHORT).show();
 					if (pd != null && pd.isShowing()) {
@@ -308,8 +318,8 @@ public class EditVideoActivity extends Activity {
 				}
 
 				// movie= loads the PNG written above as a second source, and overlay places its
-				// top-left corner at the mapped xx:yy. The -ss/-t pair appears both before the
-				// input and again before the output path.
+				// top-left corner at the mapped xx:yy. -ss/-t before the input seek and cut it;
+				// the -t before the output path limits the output to the same length.
 				cmd = new String[] {
 						"ffmpeg",
 						"-y",
@@ -324,7 +334,7 @@ public class EditVideoActivity extends Activity {
 								+ " [watermark]; [in][watermark] overlay=" + xx
 								+ ":" + yy + " [out]", "-c:a", "copy",
 						"-strict", "experimental", "-preset", "ultrafast",
-						"-ss", starttime, "-t", duration, outputpath };
+						"-t", duration, outputpath };
 			} else if (Utils.cmdSelect.equals("vcrop")) {
 				pd.setMessage("Cropping Video...");
 				pd.setCancelable(false);
@@ -335,6 +345,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				float videowidth = Float.parseFloat(vwidth);
 				float videoheight = Float.parseFloat(vheight);
 				float videoviewwidth = videoView.getWidth();
@@ -373,6 +387,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				String sizepower = spinnerWatermark.getSelectedItem().toString()
 						.replace("X", "")
 						+ "";
@@ -413,6 +431,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				outputpath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
@@ -438,6 +460,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -482,6 +508,11 @@ public class EditVideoActivity extends Activity {
 				}
 
 				catch (Exception e) {
+					try {
+						if (fOut != null)
+							fOut.close();
+					} catch (IOException ignored) {
+					}
 					Toast.makeText(mContext, "Watermark Not Added... ",
 							Toast.LENGTH_SHORT).show();
 					if (pd != null && pd.isShowing()) {
@@ -504,7 +535,7 @@ public class EditVideoActivity extends Activity {
 								+ " [watermark]; [in][watermark] overlay=" + xx
 								+ ":" + yy + " [out]", "-c:a", "copy",
 						"-strict", "experimental", "-preset", "ultrafast",
-						"-ss", starttime, "-t", duration, outputpath };
+						"-t", duration, outputpath };
 
 			} else if (Utils.cmdSelect.equals("vstickermark")) {
 				pd.setMessage("Adding WaterMark...");
@@ -517,6 +548,10 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try {
+					metaRetriever.release();
+				} catch (IOException ignored) {
+				}
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -561,6 +596,11 @@ public class EditVideoActivity extends Activity {
 				}
 
 				catch (Exception e) {
+					try {
+						if (fOut != null)
+							fOut.close();
+					} catch (IOException ignored) {
+					}
 					Toast.makeText(mContext, "Watermark Not Added... ",
 							Toast.LENGTH_SHORT).show();
 					if (pd != null && pd.isShowing()) {
@@ -583,7 +623,7 @@ public class EditVideoActivity extends Activity {
 								+ " [watermark]; [in][watermark] overlay=" + xx
 								+ ":" + yy + " [out]", "-c:a", "copy",
 						"-strict", "experimental", "-preset", "ultrafast",
-						"-ss", starttime, "-t", duration, outputpath };
+						"-t", duration, outputpath };
 			} else if (Utils.cmdSelect.equals("vrotate")) {
 				pd.setMessage("Rotate Video on " + spinResult + " Degree...");
 				pd.setCancelable(false);
@@ -596,6 +636,11 @@ public class EditVideoActivity extends Activity {
 						"-strict", "experimental", "-preset", "ultrafast",
 						outputpath };
 			} else if (Utils.cmdSelect.equals("vsnapatinterval")) {
+				if (edInput.getText().length() == 0) {
+					Toast.makeText(mContext, "It doesn't allow Blank!",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String filename = new File(Utils.outputVideoUrl).getName();
 				String[] ext = filename.split("\\.");
 
@@ -720,9 +765,9 @@ public class EditVideoActivity extends Activity {
 				Utils.outputVideoUrl = newfile.getAbsolutePath();
 			}
 			if (Utils.cmdSelect.equalsIgnoreCase("v2gif")
-					&& Utils.cmdSelect.equalsIgnoreCase("v2mp3")
-					&& Utils.cmdSelect.equalsIgnoreCase("vsnapatinterval")
-					&& Utils.cmdSelect.equalsIgnoreCase("vspilter")
+					|| Utils.cmdSelect.equalsIgnoreCase("v2mp3")
+					|| Utils.cmdSelect.equalsIgnoreCase("vsnapatinterval")
+					|| Utils.cmdSelect.equalsIgnoreCase("vspilter")
 
 			) {
 				handler.postDelayed(runnable, 2000);
@@ -1212,6 +1257,7 @@ public class EditVideoActivity extends Activity {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at a quarter of the width and height to keep the bitmap small.
 				options.inSampleSize = 4;
@@ -1246,6 +1292,8 @@ public class EditVideoActivity extends Activity {
 				isResult = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Watermark Not Added... ",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == RESULT_OK
 				&& requestCode == RESULT_FROM_TEXTWATERMARK) {

@@ -20,7 +20,7 @@ import com.video.editandroid.tabtool.TabActionActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -74,7 +74,8 @@ public class GifViewerActivity extends Activity {
         		File imgFile=new File(resultPath);
         		try {
         			fileInputStream = new FileInputStream(imgFile);
-				} catch (FileNotFoundException e) {
+        			fileInputStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
         		HideView();

@@ -140,6 +140,10 @@ public class MergerCollageActivity extends Activity {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       
          super.onActivityResult(requestCode, resultCode, data);
+         if (resultCode != RESULT_OK && requestCode == RESULT_FROM_GALLERY) {
+             // A cancelled pick brings the "add" tile back.
+             setMergerListAdapter();
+         }
          if (resultCode == RESULT_OK) {
              if (requestCode == RESULT_FROM_GALLERY) {
                  
@@ -151,6 +155,7 @@ public class MergerCollageActivity extends Activity {
                  c.moveToFirst();
                  int columnIndex = c.getColumnIndex(filePath[0]);
                  String picturePath = c.getString(columnIndex);
+                 c.close();
                  pathList.add(picturePath);
                  setMergerListAdapter();
              }

@@ -200,6 +200,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 				videoView.seekTo(100);
 				seekVideo.setProgress(0);
 				handler.removeCallbacks(seekrunnable);
+				btnPlay.setBackgroundResource(R.drawable.play);
 			}
 		});
 	}
@@ -373,7 +374,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 					int val=Integer.parseInt(custWidth.getText().toString());
 					// The entry just before "custom" is the largest preset, so it is the upper
 					// bound for a typed value. Example: a 30 s clip gives 10, a 7 s clip gives 3.
-					int largeval=Integer.parseInt(spInput.getItemAtPosition(spInput.getCount()-2).toString());
+					int largeval=spInput.getCount()<2 ? 2 : Integer.parseInt(spInput.getItemAtPosition(spInput.getCount()-2).toString());
 					// On a blank or out-of-range value the dialog stays open and spinResult falls
 					// back to 2. Only a valid value dismisses it.
 					if(val<2 || val>largeval)
@@ -582,6 +583,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 			}
 			  int progress=seekBar.getProgress();
 			  videoView.seekTo(progress);
+			  isPlay=false;
 			  seekBar.setProgress(progress);
 			  try {
 					tvStartVideo.setText(""+formatTimeUnit(progress));

@@ -72,14 +72,14 @@ public class SnapImageListActivity extends Activity{
 	
 	/**
 	 * Only direct children are read, and the match is on a name ending in "jpg": "a.jpg" and
-	 * "ajpg" both match, while "a.JPG" and "a.jpeg" do not. A missing folder leaves the list
-	 * empty, but the adapter is still set.
+	 * "ajpg" both match, while "a.JPG" and "a.jpeg" do not. A missing or unreadable folder, or a
+	 * file, leaves the list empty, but the adapter is still set.
 	 */
 	private void getFileList(String path) {
 		imgList = new ArrayList<String>();
 		File file = new File(path);
-		if (file.exists()) {
-			String[] files = file.list();
+		String[] files = file.list();
+		if (files != null) {
 			for (String filelist : files) {
 				File f = new File(path + "/" + filelist);
 				if(f.getName().endsWith("jpg")){

@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -65,8 +66,8 @@ public class VideoSpilterListActivity extends Activity{
 	private void getFileList(String path) {
 		videoList = new ArrayList<String>();
 		File file = new File(path);
-		if (file.exists()) {
-			String[] files = file.list();
+		String[] files = file.list();
+		if (files != null) {
 			for (String filelist : files) {
 				File f = new File(path + "/" + filelist);
 				
@@ -80,11 +81,11 @@ public class VideoSpilterListActivity extends Activity{
 					videoList.add(f.getAbsolutePath());
 					
 					// The extension is the text after the last dot: "clip.mp4" gives "mp4". A name
-					// with no dot gives the whole name.
+					// with no dot gives the whole name. The scanner gets its MIME type, "video/mp4".
 					String[] filenameArray = f.getName().split("\\.");
 					String extension = filenameArray[filenameArray.length-1];
 					
-					MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() },new String[]{extension},null);
+					MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() },new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)},null);
 				}
 			}
 		}

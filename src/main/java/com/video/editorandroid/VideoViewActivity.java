@@ -102,7 +102,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 	
 	/**
 	 * When true, the next Play rewinds to 0. onPrepared and onCompletion set it, and the first
-	 * start clears it, so Play after Pause resumes from the paused position.
+	 * start or a seek clears it, so Play after Pause or a seek resumes from that position.
 	 */
 	boolean isPlay = true;
 	View.OnClickListener onclickPlay = new View.OnClickListener() {
@@ -263,6 +263,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		
 		int progress = seekBar.getProgress();
 		videoView.seekTo(progress);
+		isPlay = false;
 		seekBar.setProgress(progress);
 		try {
 			tvStartVideo.setText(""+formatTimeUnit(progress));

@@ -147,7 +147,7 @@ public class WaterMarkTextEditorActivity extends Activity implements
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			if (textString == null) {
+			if (textString != null) {
 				textString = "" + textString;
 			}
 			// the first selection comes from attaching the adapter and is skipped

@@ -97,7 +97,7 @@ public class EditCommandsTest {
 
 	@Test
 	public void fastMotionShrinks() throws Exception {
-		File out = resultVideo(createWith(Flow.<EditVideoActivity>command(15), "2"));
-		assertEquals(2.0, Double.parseDouble(Flow.probe(out, "format=duration")), 0.3);
+		File out = resultVideo(createWith(Flow.<EditVideoActivity>command(15), "3"));
+		assertEquals(4.0 / 3, Double.parseDouble(Flow.probe(out, "format=duration")), 0.15);
 	}
 }

@@ -69,15 +69,15 @@ public class GalleryPlayerTest {
 		assertEquals("00:04", ((TextView) player.findViewById(R.id.tvRightSeek)).getText());
 		VideoView video = (VideoView) player.findViewById(R.id.videoview);
 		View play = player.findViewById(R.id.btnPlay);
-		play.performClick();
-		assertTrue(video.isPlaying());
-		play.performClick();
-		assertFalse(video.isPlaying());
 		SeekBar bar = (SeekBar) player.findViewById(R.id.sbVideo);
 		bar.setProgress(2500);
 		player.onStopTrackingTouch(bar);
 		assertEquals("00:02", ((TextView) player.findViewById(R.id.tvLeftSeek)).getText());
+		play.performClick();
+		assertTrue(video.isPlaying());
 		assertEquals(2500, video.getCurrentPosition());
+		play.performClick();
+		assertFalse(video.isPlaying());
 
 		String[] screens = new String[16];
 		java.util.Arrays.fill(screens, "EditVideoActivity");

@@ -107,6 +107,10 @@ public class ResultViewerTest {
 		bar.setProgress(3000);
 		snap.onStopTrackingTouch(bar);
 		assertEquals("00:03", ((TextView) snap.findViewById(R.id.tvLeftSeek)).getText());
+		snap.findViewById(R.id.btnPlay).performClick();
+		assertEquals(3000, ((android.widget.VideoView) snap.findViewById(R.id.videoview))
+				.getCurrentPosition());
+		snap.findViewById(R.id.btnPlay).performClick();
 		GifViewerActivity viewer = Flow.open(Flow.create(snap));
 		assertEquals("imgviewer", viewer.getIntent().getStringExtra("fromactivity"));
 		File image = new File(viewer.getIntent().getStringExtra("imgpath"));

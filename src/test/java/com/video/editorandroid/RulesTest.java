@@ -94,6 +94,13 @@ public class RulesTest {
 		assertEquals("7", ((TextView) split.findViewById(R.id.tvSpin)).getText().toString());
 		assertEquals("7", split.spinResult);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a clip under 4 s has only the custom entry, and 2 parts is then the largest count
+		split.initSpppinner(3000);
+		assertEquals(List.of("custom"), items(parts));
+		choose(parts, "custom");
+		assertEquals("Degree Values Must Between 2 and 2", enter("3"));
+		enter("2");
+		assertEquals("2", split.spinResult);
 	}
 
 	@Test
@@ -152,7 +159,7 @@ public class RulesTest {
 				RuntimeEnvironment.getApplication(), WaterMarkTextEditorActivity.class));
 		editor.findViewById(R.id.btnaddtext).performClick();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.panel).getVisibility());
-		((EditText) editor.findViewById(R.id.edittxt)).setText("");
+		assertEquals("", ((EditText) editor.findViewById(R.id.edittxt)).getText().toString());
 		editor.findViewById(R.id.btndone).performClick();
 		assertEquals("Please Enter Text!", ShadowToast.getTextOfLatestToast());
 		assertNull(editor.txtImages);
@@ -169,6 +176,20 @@ public class RulesTest {
 		intent.putExtra("projname", folder.getPath());
 		SnapImageListActivity list = Flow.open(intent);
 		assertEquals(2, ((GridView) list.findViewById(R.id.lvVideoList)).getCount());
+		intent.putExtra("projname", new File(folder, "im1.jpg").getPath());
+		list = Flow.open(intent);
+		assertEquals(0, ((GridView) list.findViewById(R.id.lvVideoList)).getCount());
+	}
+
+	@Test
+	public void mergeAddTileComesBackAfterACancelledPick() throws Exception {
+		com.video.editorandroid.utils.Utils.outputVideoUrl = "/sdcard/VideoEditor/VIDEO_1.mp4";
+		MergerCollageActivity merge = Flow.open(new Intent(RuntimeEnvironment.getApplication(),
+				MergerCollageActivity.class));
+		((GridView) merge.findViewById(R.id.gvMergerList)).performItemClick(null, 1, 1);
+		Intent pick = shadowOf(merge).getNextStartedActivity();
+		shadowOf(merge).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(List.of("/sdcard/VideoEditor/VIDEO_1.mp4", "add"), MergerCollageActivity.pathList);
 	}
 
 	private static MotionEvent touch(int action, float x, float y) {

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.video.editandroid.sticker.StickerTabActivity;
+import com.video.editorandroid.extrautils.VideoSliceSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +123,10 @@ public class WatermarkTest {
 	public void stickerCopiedPickedAndOverlaid() throws Exception {
 		EditVideoActivity edit = Flow.command(10);
 		IntentForResult asked = asked(edit);
-		StickerTabActivity stickers = Flow.open(asked.intent);
+		// turned once, as a phone turns: Android makes the screen and its pages again
+		StickerTabActivity stickers = org.robolectric.Robolectric.buildActivity(
+				StickerTabActivity.class, asked.intent).setup().recreate().get();
+		Flow.idle(100);
 		File smiley = new File(Environment.getExternalStorageDirectory(),
 				"VideoEditor/Sticker/Smiley");
 		assertEquals(4, smiley.list().length);
@@ -132,7 +136,11 @@ public class WatermarkTest {
 		Intent picked = shadowOf(stickers).getResultIntent();
 		assertTrue(picked.getStringExtra("stickerpath").startsWith(smiley.getPath()));
 		answer(edit, asked, picked);
-		int[] centre = Flow.pixel(overlaid(edit), 50, 50);
+		((VideoSliceSeekBar) edit.findViewById(R.id.seekbarVideo)).setLeftProgress(1000);
+		File out = overlaid(edit);
+		int[] centre = Flow.pixel(out, 50, 50);
 		assertTrue(centre[0] > 180 && centre[2] < 120);
+		// from 1 s to the end of the 4 s clip
+		assertEquals(3.0, Double.parseDouble(Flow.probe(out, "format=duration")), 0.3);
 	}
 }
