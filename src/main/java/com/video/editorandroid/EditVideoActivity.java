@@ -15,6 +15,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -356,10 +357,11 @@ public class EditVideoActivity extends Activity {
 				// The cropper's edges are in video view pixels and are scaled to video pixels. For
 				// a 1920-wide video in a 960-wide view, left 100 and right 500 give x=200 and
 				// w=800.
-				int tempLeft = (int) ((croppedView.getActualCropRect().left * videowidth) / videoviewwidth);
-				int tempRight = (int) ((croppedView.getActualCropRect().right * videowidth) / videoviewwidth);
-				int tempTop = (int) ((croppedView.getActualCropRect().top * videoheight) / videoviewheight);
-				int tempBottum = (int) ((croppedView.getActualCropRect().bottom * videoheight) / videoviewheight);
+				RectF cropRect = croppedView.getActualCropRect();
+				int tempLeft = (int) ((cropRect.left * videowidth) / videoviewwidth);
+				int tempRight = (int) ((cropRect.right * videowidth) / videoviewwidth);
+				int tempTop = (int) ((cropRect.top * videoheight) / videoviewheight);
+				int tempBottum = (int) ((cropRect.bottom * videoheight) / videoviewheight);
 
 				int width = (tempRight - tempLeft);
 				int height = (tempBottum - tempTop);

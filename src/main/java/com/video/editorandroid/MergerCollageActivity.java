@@ -140,10 +140,6 @@ public class MergerCollageActivity extends Activity {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       
          super.onActivityResult(requestCode, resultCode, data);
-         if (resultCode != RESULT_OK && requestCode == RESULT_FROM_GALLERY) {
-             // A cancelled pick brings the "add" tile back.
-             setMergerListAdapter();
-         }
          if (resultCode == RESULT_OK) {
              if (requestCode == RESULT_FROM_GALLERY) {
                  
@@ -159,6 +155,9 @@ public class MergerCollageActivity extends Activity {
                  pathList.add(picturePath);
                  setMergerListAdapter();
              }
+         } else if (requestCode == RESULT_FROM_GALLERY) {
+             // A cancelled pick brings the "add" tile back.
+             setMergerListAdapter();
          }
 
     }

@@ -67,11 +67,7 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 		// The thumbnail is decoded from the path on every call, for new and recycled rows alike.
 		// A null result clears the image, so a recycled row never keeps the one it had.
 		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position).toString(),MediaStore.Images.Thumbnails.MICRO_KIND);
-		if(bmp != null){
-			holder.ivImage.setImageBitmap(bmp);
-		}else{
-			holder.ivImage.setImageDrawable(null);
-		}
+		holder.ivImage.setImageBitmap(bmp);
 		// The listener is set again on every bind so the captured position belongs to the row now
 		// shown.
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {
