@@ -361,10 +361,10 @@ public class EditVideoActivity extends Activity {
 				int tempLeft = (int) ((cropRect.left * videowidth) / videoviewwidth);
 				int tempRight = (int) ((cropRect.right * videowidth) / videoviewwidth);
 				int tempTop = (int) ((cropRect.top * videoheight) / videoviewheight);
-				int tempBottum = (int) ((cropRect.bottom * videoheight) / videoviewheight);
+				int tempBottom = (int) ((cropRect.bottom * videoheight) / videoviewheight);
 
 				int width = (tempRight - tempLeft);
-				int height = (tempBottum - tempTop);
+				int height = (tempBottom - tempTop);
 
 				cmd = new String[] {
 						"ffmpeg",
@@ -740,7 +740,7 @@ public class EditVideoActivity extends Activity {
 		 * on whether or not output was written.
 		 */
 		@Override
-		protected Boolean doInBackground(Void... aruguments) {
+		protected Boolean doInBackground(Void... arguments) {
 
 			FFmpegcmd.ffmpeg(args);
 			return true;
@@ -930,9 +930,9 @@ public class EditVideoActivity extends Activity {
 			arr.add("Custom");
 			// The size spinner stays disabled until an image is chosen. onActivityResult enables
 			// it and attaches the listener.
-			ArrayAdapter<String> adpater = new ArrayAdapter<String>(getApplicationContext(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
 					android.R.layout.simple_spinner_dropdown_item, arr);
-			spinnerWatermark.setAdapter(adpater);
+			spinnerWatermark.setAdapter(adapter);
 			spinnerWatermark.setVisibility(View.VISIBLE);
 			flWaterSpin.setVisibility(View.VISIBLE);
 			spinnerWatermark.setEnabled(false);
@@ -969,9 +969,9 @@ public class EditVideoActivity extends Activity {
 			arr.add("100X100");
 			arr.add("200X200");
 			arr.add("Custom");
-			ArrayAdapter<String> adpater = new ArrayAdapter<String>(getApplicationContext(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
 					android.R.layout.simple_spinner_dropdown_item, arr);
-			spinnerWatermark.setAdapter(adpater);
+			spinnerWatermark.setAdapter(adapter);
 			spinnerWatermark.setVisibility(View.VISIBLE);
 			flWaterSpin.setVisibility(View.VISIBLE);
 			spinnerWatermark.setEnabled(false);
@@ -984,9 +984,9 @@ public class EditVideoActivity extends Activity {
 			arr.add("100X100");
 			arr.add("200X200");
 			arr.add("Custom");
-			ArrayAdapter<String> adpater = new ArrayAdapter<String>(getApplicationContext(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
 					android.R.layout.simple_spinner_dropdown_item, arr);
-			spinnerWatermark.setAdapter(adpater);
+			spinnerWatermark.setAdapter(adapter);
 			spinnerWatermark.setVisibility(View.VISIBLE);
 			flWaterSpin.setVisibility(View.VISIBLE);
 			spinnerWatermark.setEnabled(false);
@@ -1008,7 +1008,7 @@ public class EditVideoActivity extends Activity {
 			llInput.setVisibility(View.VISIBLE);
 		}
 		if (isSpinner) {
-			ArrayAdapter<String> adpater = new ArrayAdapter<String>(getApplicationContext(),
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
 					android.R.layout.simple_spinner_dropdown_item, arr) {
 				@Override
 				public View getView(int position, View convertView,
@@ -1041,7 +1041,7 @@ public class EditVideoActivity extends Activity {
 				flWaterSpin.setVisibility(View.VISIBLE);
 				tvSpinHeader.setVisibility(View.VISIBLE);
 				spinnerWatermark.setSelection(0);
-				spinnerWatermark.setAdapter(adpater);
+				spinnerWatermark.setAdapter(adapter);
 				// The default of 90 matches the first entry, so creating without touching the
 				// spinner rotates by 90 degrees.
 				if (Utils.cmdSelect.equals("vrotate")) {
@@ -1168,12 +1168,12 @@ public class EditVideoActivity extends Activity {
 	 * seconds 5, which prints as "00:02:05". minutes counts the total and is reduced modulo 60
 	 * when printed, so 3,725,000 ms prints as "01:02:05".
 	 */
-	public static String getTimeForTrackFormat(int timeInMills,
+	public static String getTimeForTrackFormat(int timeInMillis,
 			boolean display2DigitsInMinsSection) {
 		String timeformatStr = "";
-		int hours = (timeInMills / (1000 * 60 * 60));
-		int minutes = (timeInMills / (1000 * 60));
-		int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
+		int hours = (timeInMillis / (1000 * 60 * 60));
+		int minutes = (timeInMillis / (1000 * 60));
+		int seconds = (timeInMillis - (minutes * 60 * 1000)) / 1000;
 		timeformatStr = display2DigitsInMinsSection && hours < 10 ? "0" : "";
 		timeformatStr += hours + ":";
 		timeformatStr += display2DigitsInMinsSection && minutes % 60 < 10 ? "0" : "";

@@ -206,11 +206,11 @@ public class GifViewerActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			Intent palyerintent = new Intent();
-            palyerintent.setAction(android.content.Intent.ACTION_VIEW);
+			Intent playerIntent = new Intent();
+            playerIntent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File(resultPath);
-            palyerintent.setDataAndType(Uri.fromFile(file),"audio/*");
-            startActivity(palyerintent);
+            playerIntent.setDataAndType(Uri.fromFile(file),"audio/*");
+            startActivity(playerIntent);
 		}
 	};
 	

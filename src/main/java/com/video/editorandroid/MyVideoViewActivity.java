@@ -184,7 +184,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 				isPlay=true;
 				// Only the split screen needs the duration-based choices.
 				if(fromActivity.equals("editactivity"))
-				initSpppinner(duration);
+				initSpinner(duration);
 			}
 
 		});
@@ -209,7 +209,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 	 * length, capped at 5, then 10 when the clip is at least 20 s, and "custom" always last.
 	 * Example: 30 s gives 2,3,4,5,10,custom; 7 s gives 2,3,custom.
 	 */
-	void initSpppinner(int duration)
+	void initSpinner(int duration)
 	{
 		int dur=duration/1000; 
 		
@@ -231,7 +231,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 	
 		arr.add("custom");
 		
-		ArrayAdapter<String> adpater=new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter=new ArrayAdapter<String>(
 				getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, arr)
 		{
 		
@@ -258,7 +258,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 		
 		};
 		
-	spInput.setAdapter(adpater);
+	spInput.setAdapter(adapter);
 	}
 	Handler handler=new Handler();
 	/**

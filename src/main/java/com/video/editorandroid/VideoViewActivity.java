@@ -143,11 +143,11 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 			}
 			else if(videoView.isPlaying())
 			{
-				int cuurent = videoView.getCurrentPosition();
-				seekVideo.setProgress(cuurent);
+				int current = videoView.getCurrentPosition();
+				seekVideo.setProgress(current);
 				
 				try {
-					tvStartVideo.setText(""+formatTimeUnit(cuurent));
+					tvStartVideo.setText(""+formatTimeUnit(current));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -82,9 +82,9 @@ public class RulesTest {
 		MyVideoViewActivity split = Flow.command(6);
 		Spinner parts = (Spinner) split.findViewById(R.id.spInput);
 		assertEquals(List.of("2", "custom"), items(parts));
-		split.initSpppinner(7000);
+		split.initSpinner(7000);
 		assertEquals(List.of("2", "3", "custom"), items(parts));
-		split.initSpppinner(30000);
+		split.initSpinner(30000);
 		assertEquals(List.of("2", "3", "4", "5", "10", "custom"), items(parts));
 		choose(parts, "custom");
 		assertEquals("It doesn't allow Blank!", enter(""));
@@ -95,7 +95,7 @@ public class RulesTest {
 		assertEquals("7", split.spinResult);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// a clip under 4 s has only the custom entry, and 2 parts is then the largest count
-		split.initSpppinner(3000);
+		split.initSpinner(3000);
 		assertEquals(List.of("custom"), items(parts));
 		choose(parts, "custom");
 		assertEquals("Degree Values Must Between 2 and 2", enter("3"));

@@ -20,12 +20,12 @@ import com.video.xcutter.R;
  */
 public class CommandListAdapter extends BaseAdapter{
 
-	    private LayoutInflater infalter;
+	    private LayoutInflater inflater;
 	    private final Context mContext;
 
 	    public CommandListAdapter(Context c) {
 	     mContext = c;
-	     infalter = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	     inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    }
 
 	    @Override
@@ -58,7 +58,7 @@ public class CommandListAdapter extends BaseAdapter{
 	     ViewHolder holder;
 
 	     if (convertView == null) {
-	      convertView = infalter.inflate(R.layout.row_command_list,
+	      convertView = inflater.inflate(R.layout.row_command_list,
 	        null);
 	      holder = new ViewHolder();
 	      holder.ivCommand = (ImageView) convertView

@@ -22,13 +22,13 @@ import com.video.xcutter.R;
  */
 public class ImageListAdapter extends BaseAdapter {
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	Context mContext;
 	
 	public ImageListAdapter(Context ctx,ImageLoader imgloader)
 	{
-		infalter = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = imgloader;
 		mContext = ctx;
 	}
@@ -59,7 +59,7 @@ public class ImageListAdapter extends BaseAdapter {
 		if(convertview==null)
 		{
 			
-			convertview = infalter.inflate(R.layout.row_img_listadapter,null);
+			convertview = inflater.inflate(R.layout.row_img_listadapter,null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);
 			convertview.setTag(holder);

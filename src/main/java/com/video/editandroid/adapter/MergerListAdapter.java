@@ -24,20 +24,20 @@ import java.util.ArrayList;
  */
 public class MergerListAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ArrayList<String> videoList = new ArrayList<String>();
 	ArrayList<Uri> listUri;
 	ImageLoader iloader;
 
 	public MergerListAdapter(Context c) {
 
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	public MergerListAdapter(Context c, ArrayList<String> vdata) {
 
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		videoList.addAll(vdata);
 	}
@@ -67,7 +67,7 @@ public class MergerListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = infalter
+			convertView = inflater
 					.inflate(R.layout.row_merger_list, null);
 
 			holder = new ViewHolder();

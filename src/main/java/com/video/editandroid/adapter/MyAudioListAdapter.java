@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public class MyAudioListAdapter extends BaseAdapter {
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	Context mContext;
 	ArrayList<String> data = new ArrayList<String>();
 
 	public MyAudioListAdapter(Context ctx, ArrayList<String> data) {
-		infalter = (LayoutInflater) ctx
+		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The paths are copied, so deletions here do not alter the caller's list.
 		this.data.addAll(data);
@@ -61,7 +61,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 
 		if (convertview == null) {
 
-			convertview = infalter
+			convertview = inflater
 					.inflate(R.layout.row_audiolist_adapter, null);
 			holder = new ViewHolder();
 			holder.tvAudioTitle = (TextView) convertview
@@ -87,11 +87,11 @@ public class MyAudioListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent palyerintent = new Intent();
-				palyerintent.setAction(android.content.Intent.ACTION_VIEW);
+				Intent playerIntent = new Intent();
+				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
 				File file = new File(data.get(position).toString());
-				palyerintent.setDataAndType(Uri.fromFile(file), "audio/*");
-				mContext.startActivity(palyerintent);
+				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
+				mContext.startActivity(playerIntent);
 
 			}
 		});
@@ -100,11 +100,11 @@ public class MyAudioListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent palyerintent = new Intent();
-				palyerintent.setAction(android.content.Intent.ACTION_VIEW);
+				Intent playerIntent = new Intent();
+				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
 				File file = new File(data.get(position).toString());
-				palyerintent.setDataAndType(Uri.fromFile(file), "audio/*");
-				mContext.startActivity(palyerintent);
+				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
+				mContext.startActivity(playerIntent);
 
 			}
 		});

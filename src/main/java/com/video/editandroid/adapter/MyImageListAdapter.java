@@ -30,14 +30,14 @@ import java.util.ArrayList;
  */
 public class MyImageListAdapter extends BaseAdapter {
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	Context mContext;
 	ArrayList<String> data = new ArrayList<String>();
 	
 	public MyImageListAdapter(Context ctx,ImageLoader imgloader, ArrayList<String> data)
 	{
-		infalter = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = imgloader;
 		this.data.addAll(data);
 		mContext = ctx;
@@ -70,7 +70,7 @@ public class MyImageListAdapter extends BaseAdapter {
 		{
 			
 			// This layout is also inflated by ImageListAdapter, which never touches btnDelete.
-			convertview = infalter.inflate(R.layout.row_img_listadapter,null);
+			convertview = inflater.inflate(R.layout.row_img_listadapter,null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);
 			holder.btnDelete = (Button) convertview.findViewById(R.id.btnDelete);

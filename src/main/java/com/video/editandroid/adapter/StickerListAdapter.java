@@ -20,14 +20,14 @@ import java.util.ArrayList;
  */
 public class StickerListAdapter extends BaseAdapter {
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	Context mContext;
 	ArrayList<String> data = new ArrayList<String>();
 	
 	public StickerListAdapter(Context ctx,ImageLoader imgloader, ArrayList<String> data)
 	{
-		infalter = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = imgloader;
 		this.data.addAll(data);
 		mContext = ctx;
@@ -59,7 +59,7 @@ public class StickerListAdapter extends BaseAdapter {
 		if(convertview==null)
 		{
 			
-			convertview = infalter.inflate(R.layout.row_sticker_listadapter,null);
+			convertview = inflater.inflate(R.layout.row_sticker_listadapter,null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);
 			convertview.setTag(holder);

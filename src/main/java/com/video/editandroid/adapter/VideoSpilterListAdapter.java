@@ -23,12 +23,12 @@ import com.video.xcutter.R;
 public class VideoSpilterListAdapter  extends BaseAdapter{
 	
 
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	Context mContext;
 	
 	public VideoSpilterListAdapter(Context ctx){
 		
-		infalter = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = ctx;
 
 	}
@@ -55,7 +55,7 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 		
 		ViewHolder holder=null;
 		if (convertview == null) {
-			convertview = infalter.inflate(R.layout.row_img_listadapter, null);
+			convertview = inflater.inflate(R.layout.row_img_listadapter, null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);
 			

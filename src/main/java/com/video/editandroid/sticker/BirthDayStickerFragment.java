@@ -67,8 +67,8 @@ public class BirthDayStickerFragment extends Fragment {
 				
 				// With no files found, the grid is left without an adapter.
 				if(fileList.size() > 0){
-					StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
-					gvStickerList.setAdapter(stcikerListAdapter);
+					StickerListAdapter stickerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+					gvStickerList.setAdapter(stickerListAdapter);
 				}
 				
 			}else{
@@ -117,7 +117,7 @@ public class BirthDayStickerFragment extends Fragment {
 		pd.setCancelable(false);
 		pd.show();
 		// The copy runs on the calling thread between showing and dismissing the dialog.
-		loadFromAsstes();
+		loadFromAssets();
 		
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
@@ -128,14 +128,14 @@ public class BirthDayStickerFragment extends Fragment {
 		listFile();
 
 		if(fileList.size() > 0){
-			StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
-			gvStickerList.setAdapter(stcikerListAdapter);
+			StickerListAdapter stickerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+			gvStickerList.setAdapter(stickerListAdapter);
 		}
 		
 	}
 	
 	
-	private void loadFromAsstes(){
+	private void loadFromAssets(){
 		
 		String[] files = null;
      	try {

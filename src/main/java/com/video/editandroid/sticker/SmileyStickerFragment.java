@@ -67,8 +67,8 @@ public class SmileyStickerFragment extends Fragment {
 				
 				// If nothing is found, no adapter is set and the grid stays empty.
 				if(fileList.size() > 0){
-					StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
-					gvStickerList.setAdapter(stcikerListAdapter);
+					StickerListAdapter stickerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+					gvStickerList.setAdapter(stickerListAdapter);
 				}
 				
 			}else{
@@ -117,7 +117,7 @@ public class SmileyStickerFragment extends Fragment {
 		pd.setCancelable(false);
 		pd.show();
 		// The copy blocks the calling thread while the dialog is up.
-		loadFromAsstes();
+		loadFromAssets();
 		
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
@@ -128,14 +128,14 @@ public class SmileyStickerFragment extends Fragment {
 		listFile();
 
 		if(fileList.size() > 0){
-			StickerListAdapter stcikerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
-			gvStickerList.setAdapter(stcikerListAdapter);
+			StickerListAdapter stickerListAdapter = new StickerListAdapter(mContext, imgLoader, fileList);
+			gvStickerList.setAdapter(stickerListAdapter);
 		}
 		
 	}
 	
 	
-	private void loadFromAsstes(){
+	private void loadFromAssets(){
 		
 		String[] files = null;
      	try {

@@ -28,18 +28,18 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 	public ViewPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
-	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
  
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
  
     }
-	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb,Context context,ImageLoader imgloader) {
+	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs,Context context,ImageLoader imgloader) {
         super(fm);
  
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 		mContext=context;
 		imgLoader=imgloader;
     }

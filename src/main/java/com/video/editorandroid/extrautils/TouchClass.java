@@ -14,9 +14,9 @@ public class TouchClass implements View.OnTouchListener {
 	private int _xDelta;
 	private int _yDelta;
 	Bitmap bitmap = null;
-	private int whieght = 0;
+	private int wheight = 0;
 	private int wwidth = 0;
-	private int imghieght = 0;
+	private int imgheight = 0;
 	private int imgwidth = 0;
 
 	Context context = null;
@@ -24,7 +24,7 @@ public class TouchClass implements View.OnTouchListener {
 	public TouchClass(Context c, int wt, int ht) {
 
 		wwidth = wt;
-		whieght = ht;
+		wheight = ht;
 		context = c;
 
 	}
@@ -35,7 +35,7 @@ public class TouchClass implements View.OnTouchListener {
 		final int X = (int) event.getRawX();
 		final int Y = (int) event.getRawY();
 		imgwidth = view.getWidth();
-		imghieght = view.getHeight();
+		imgheight = view.getHeight();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
@@ -49,7 +49,7 @@ public class TouchClass implements View.OnTouchListener {
 			// follow the finger while inside the bounds, then clamp to the edges
 			if (view.getX() >= 0 && view.getY() >= 0
 					&& view.getX() <= (wwidth - imgwidth)
-					&& view.getY() <= (whieght - imghieght)) {
+					&& view.getY() <= (wheight - imgheight)) {
 				view.setTranslationX(X - _xDelta);
 				view.setTranslationY(Y - _yDelta);
 			}
@@ -63,24 +63,24 @@ public class TouchClass implements View.OnTouchListener {
 					&& view.getX() >= (wwidth - imgwidth)) {
 				view.setTranslationY(0);
 				view.setTranslationX(wwidth - imgwidth);
-			} else if (view.getY() >= (whieght - imghieght)
+			} else if (view.getY() >= (wheight - imgheight)
 					&& view.getX() <= 0) {
 				view.setTranslationX(0);
-				view.setTranslationY(whieght - imghieght);
+				view.setTranslationY(wheight - imgheight);
 			} else if (view.getX() <= 0) {
 				view.setTranslationX(0);
 
 			} else if (view.getY() <= 0) {
 				view.setTranslationY(0);
 			} else if (view.getX() >= (wwidth - imgwidth)
-					&& view.getY() >= (whieght - imghieght)) {
+					&& view.getY() >= (wheight - imgheight)) {
 				view.setTranslationX(wwidth - imgwidth);
-				view.setTranslationY(whieght - imghieght);
+				view.setTranslationY(wheight - imgheight);
 
 			} else if (view.getX() >= (wwidth - imgwidth)) {
 				view.setTranslationX(wwidth - imgwidth);
-			} else if (view.getY() >= (whieght - imghieght)) {
-				view.setTranslationY(whieght - imghieght);
+			} else if (view.getY() >= (wheight - imgheight)) {
+				view.setTranslationY(wheight - imgheight);
 			}
 
 			break;
