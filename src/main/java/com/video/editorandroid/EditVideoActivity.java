@@ -748,7 +748,7 @@ public class EditVideoActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean a) {
+		protected void onPostExecute(Boolean result) {
 			if (Utils.cmdSelect.equalsIgnoreCase("v2mp3")) {
 				String path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
@@ -1069,7 +1069,7 @@ public class EditVideoActivity extends Activity {
 		tvSpinHeader.setVisibility(View.GONE);
 	}
 
-	Boolean plypush = false;
+	Boolean playPressed = false;
 
 	private void initVideoView() {
 		// A touch while playing pauses and brings back the play button. Returning true consumes
@@ -1078,11 +1078,11 @@ public class EditVideoActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent m) {
-				if (plypush) {
+				if (playPressed) {
 					if (videoView != null && videoView.isPlaying()) {
 						videoView.pause();
 					}
-					plypush = false;
+					playPressed = false;
 					btnPlay.setVisibility(View.VISIBLE);
 				}
 
@@ -1130,13 +1130,13 @@ public class EditVideoActivity extends Activity {
 				videoView.seekTo(100);
 				btnPlay.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						if (!plypush) {
+						if (!playPressed) {
 
 							btnPlay.setVisibility(View.GONE);
-							plypush = true;
+							playPressed = true;
 						} else {
 							btnPlay.setVisibility(View.VISIBLE);
-							plypush = false;
+							playPressed = false;
 						}
 						performVideoViewClick();
 					}
@@ -1225,7 +1225,7 @@ public class EditVideoActivity extends Activity {
 				if (videoView.isPlaying()) {
 					videoView.pause();
 					btnPlay.setVisibility(View.VISIBLE);
-					plypush = false;
+					playPressed = false;
 				}
 				videoSliceSeekBar.setSliceBlocked(false);
 				videoSliceSeekBar.removeVideoStatusThumb();
@@ -1433,18 +1433,18 @@ public class EditVideoActivity extends Activity {
 		dialog.setContentView(R.layout.input_single_dialog);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		final EditText custWidth;
-		custWidth = (EditText) dialog.findViewById(R.id.edInput1);
+		final EditText custDegree;
+		custDegree = (EditText) dialog.findViewById(R.id.edInput1);
 		TextView tvHeader = (TextView) dialog.findViewById(R.id.tvDialogHeader);
 		tvHeader.setText("Enter Rotation Degree");
-		custWidth.requestFocus();
+		custDegree.requestFocus();
 		Button dialogOk = (Button) dialog.findViewById(R.id.btnOk);
 		dialogOk.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (custWidth.getText().length() > 0) {
-					int val = Integer.parseInt(custWidth.getText().toString());
+				if (custDegree.getText().length() > 0) {
+					int val = Integer.parseInt(custDegree.getText().toString());
 					// Accepts 0 to 360 inclusive.
 					if (val >= 0 && val <= 360) {
 						spinResult = val + "";
@@ -1452,7 +1452,7 @@ public class EditVideoActivity extends Activity {
 						llWaterMark.setVisibility(View.VISIBLE);
 						dialog.dismiss();
 					} else {
-						custWidth.setText("");
+						custDegree.setText("");
 						Toast.makeText(mContext,
 								"Degree Values Must Between 0 and 360",
 								Toast.LENGTH_SHORT).show();
@@ -1468,7 +1468,7 @@ public class EditVideoActivity extends Activity {
 					}
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(custWidth.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(custDegree.getWindowToken(), 0);
 			}
 		});
 		dialog.show();

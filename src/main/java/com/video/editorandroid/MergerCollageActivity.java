@@ -145,9 +145,9 @@ public class MergerCollageActivity extends Activity {
                  
               // Converts the picked content URI into a file path through the DATA column. Only the
               // first row is read.
-              Uri selectedImage = data.getData();
+              Uri selectedVideo = data.getData();
                  String[] filePath = { MediaStore.Images.Media.DATA };
-                 Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
+                 Cursor c = getContentResolver().query(selectedVideo,filePath, null, null, null);
                  c.moveToFirst();
                  int columnIndex = c.getColumnIndex(filePath[0]);
                  String picturePath = c.getString(columnIndex);

@@ -60,9 +60,9 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.myvideo_view_layout);
 		mContext=this;
-		Intent getInt=getIntent();
-		fromActivity=getInt.getStringExtra("fromactivity");
-		Utils.outputVideoUrl=getInt.getStringExtra("videopath");
+		Intent intent=getIntent();
+		fromActivity=intent.getStringExtra("fromactivity");
+		Utils.outputVideoUrl=intent.getStringExtra("videopath");
 		FindByID();
 		initVideoView();
 		// The intent must carry "fromactivity": it is dereferenced with no null check. The strings
@@ -213,16 +213,16 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 	{
 		int dur=duration/1000; 
 		
-		int v1=2;
+		int parts=2;
 		ArrayList<String> arr=new ArrayList<String>();
 		int range=(dur)/2;
-		// The loop stops once i passes 5 or v1 passes range. After v1 reaches 6, iterations only
-		// advance i.
-		for(int i=0;v1<=range && i<=5;i++)
+		// The loop stops once i passes 5 or parts passes range. After parts reaches 6, iterations
+		// only advance i.
+		for(int i=0;parts<=range && i<=5;i++)
 		{
-			if(v1<=5)
-			{arr.add(""+v1);
-			v1++;}
+			if(parts<=5)
+			{arr.add(""+parts);
+			parts++;}
 		}
 	if(dur>=20)
 		{
@@ -352,16 +352,16 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.input_single_dialog);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		final EditText custWidth=(EditText) dialog.findViewById(R.id.edInput1);
+		final EditText custParts=(EditText) dialog.findViewById(R.id.edInput1);
 		TextView tvdialogHeader=(TextView) dialog.findViewById(R.id.tvDialogHeader);
 		tvdialogHeader.setText("Enter Spilt Number");
-		custWidth.requestFocus();
+		custParts.requestFocus();
 		Button	dialogOk=(Button) dialog.findViewById(R.id.btnOk);
 		dialogOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if(custWidth.getText().length()<=0)
+				if(custParts.getText().length()<=0)
 				{
 					if(!spInput.getItemAtPosition(pos).toString().equalsIgnoreCase("custom"))	
 					llSpin.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 				}
 				else
 				{
-					int val=Integer.parseInt(custWidth.getText().toString());
+					int val=Integer.parseInt(custParts.getText().toString());
 					// The entry just before "custom" is the largest preset, so it is the upper
 					// bound for a typed value. Example: a 30 s clip gives 10, a 7 s clip gives 3.
 					int largeval=spInput.getCount()<2 ? 2 : Integer.parseInt(spInput.getItemAtPosition(spInput.getCount()-2).toString());
@@ -379,7 +379,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 					// back to 2. Only a valid value dismisses it.
 					if(val<2 || val>largeval)
 					{
-						custWidth.setText("");
+						custParts.setText("");
 						Toast.makeText(mContext, "Degree Values Must Between 2 and "+largeval, Toast.LENGTH_SHORT).show();
 						if(!spInput.getItemAtPosition(pos).toString().equalsIgnoreCase("custom"))	
 						llSpin.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 					}
 				}
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(custWidth.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(custParts.getWindowToken(), 0);
 			}
 		});
 		

@@ -80,8 +80,8 @@ public class SnapImageListActivity extends Activity{
 		File file = new File(path);
 		String[] files = file.list();
 		if (files != null) {
-			for (String filelist : files) {
-				File f = new File(path + "/" + filelist);
+			for (String fileName : files) {
+				File f = new File(path + "/" + fileName);
 				if(f.getName().endsWith("jpg")){
 					imgList.add(f.getAbsolutePath());
 				}

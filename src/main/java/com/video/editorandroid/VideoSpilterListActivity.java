@@ -28,7 +28,7 @@ public class VideoSpilterListActivity extends Activity{
 	 * Replaced with a new list on each getFileList call.
 	 */
 	public static ArrayList<String> videoList = null;
-	GridView gvImageList;
+	GridView gvVideoList;
 	VideoSpilterListAdapter adapter;
 	
 	TextView tvHeader;
@@ -54,7 +54,7 @@ public class VideoSpilterListActivity extends Activity{
 	}
 
 	private void FindByID() {
-		gvImageList = (GridView) findViewById(R.id.lvVideoList);
+		gvVideoList = (GridView) findViewById(R.id.lvVideoList);
 		
 		tvHeader = (TextView)findViewById(R.id.tvHeader);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "milfcd.ttf");
@@ -68,8 +68,8 @@ public class VideoSpilterListActivity extends Activity{
 		File file = new File(path);
 		String[] files = file.list();
 		if (files != null) {
-			for (String filelist : files) {
-				File f = new File(path + "/" + filelist);
+			for (String fileName : files) {
+				File f = new File(path + "/" + fileName);
 				
 				
 				// Coming from "editvideo", each file is also handed to the media scanner so it
@@ -92,7 +92,7 @@ public class VideoSpilterListActivity extends Activity{
 		// Overwritten after the loop, so any later getFileList call takes the non-scanning branch.
 		fromActivity = "videospilter";
 		adapter = new VideoSpilterListAdapter(VideoSpilterListActivity.this);
-		gvImageList.setAdapter(adapter);
+		gvVideoList.setAdapter(adapter);
 		
 	}
 

@@ -82,7 +82,7 @@ public class WaterMarkTextEditorActivity extends Activity implements
 
 		String[] array = { "default", "chiller", "curlz", "forte", "gigi",
 				"harington", "myriad" };
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(mContext,
+		ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_dropdown_item_1line, array) {
 
 			@SuppressLint("NewApi")
@@ -123,7 +123,7 @@ public class WaterMarkTextEditorActivity extends Activity implements
 				return v;
 			}
 		};
-		fonts.setAdapter(adapter1);
+		fonts.setAdapter(fontAdapter);
 		fonts.setOnItemSelectedListener(itemSelectedListener);
 	}
 

@@ -49,8 +49,8 @@ public class AudioFragment extends Fragment {
                 }
                 // With no matching files, the list view gets no adapter and shows nothing.
                 if(audioFileList.size()>0){
-                	MyAudioListAdapter videoListAdapter=new MyAudioListAdapter(mContext,audioFileList);
-                	lvAudioList.setAdapter(videoListAdapter);
+                	MyAudioListAdapter audioListAdapter=new MyAudioListAdapter(mContext,audioFileList);
+                	lvAudioList.setAdapter(audioListAdapter);
                 }
                 return rootView;
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("ValidFragment")
 public class ImageFragment extends Fragment {
-        GridView gvVideoList;
+        GridView gvImageList;
         ImageLoader imgLoader;
         Context mContext;
         ArrayList<String> fileList;
@@ -50,13 +50,13 @@ public class ImageFragment extends Fragment {
                 }
                 // If nothing matched, the grid is left without an adapter.
                 if(fileList.size()>0){
-                	MyImageListAdapter videoListAdapter=new MyImageListAdapter(mContext,imgLoader,fileList);
-                	gvVideoList.setAdapter(videoListAdapter);
+                	MyImageListAdapter imageListAdapter=new MyImageListAdapter(mContext,imgLoader,fileList);
+                	gvImageList.setAdapter(imageListAdapter);
                 }
                 return rootView;
         }
         private void FindByID(View rootView){
-        	gvVideoList=(GridView)rootView.findViewById(R.id.gvVideoList);
+        	gvImageList=(GridView)rootView.findViewById(R.id.gvVideoList);
         }
         
         /**
