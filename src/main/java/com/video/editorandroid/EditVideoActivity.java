@@ -1104,7 +1104,7 @@ public class EditVideoActivity extends Activity {
 								// dragged.
 								int selectedThumb = videoSliceSeekBar
 										.getSelectedThumb();
-								if (selectedThumb == 1) {
+								if (selectedThumb == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
 									videoView
 											.seekTo(videoSliceSeekBar
 													.getLeftProgress());
@@ -1267,10 +1267,8 @@ public class EditVideoActivity extends Activity {
 				// Rotates the decoded bitmap with the orientation matrix for this image.
 				Matrix m = BitmapCompression.adjustImageOrientationUri(mContext,
 						selectedImageUri);
-				int wt1 = selectedImage.getWidth();
-				int ht1 = selectedImage.getHeight();
-				selectedImage = Bitmap.createBitmap(selectedImage, 0, 0, wt1,
-						ht1, m, false);
+				selectedImage = Bitmap.createBitmap(selectedImage, 0, 0,
+						selectedImage.getWidth(), selectedImage.getHeight(), m, false);
 				flWaterMark.setVisibility(View.VISIBLE);
 				// Each new overlay starts at 100x100 in the top-left corner, which matches the
 				// first spinner entry "100X100".
@@ -1403,8 +1401,7 @@ public class EditVideoActivity extends Activity {
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(custWidth.getWindowToken(), 0);
-				InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm1.hideSoftInputFromWindow(custHeight.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(custHeight.getWindowToken(), 0);
 			}
 		});
 		dialog.show();

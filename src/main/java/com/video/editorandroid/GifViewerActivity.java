@@ -69,7 +69,7 @@ public class GifViewerActivity extends Activity {
         	resultPath = intent.getStringExtra("imgpath");
         	// Paths ending in "gif" go to the WebView, which can animate them. Any other path is
         	// decoded as a still bitmap.
-        	if(resultPath.endsWith("gif")==true)
+        	if(resultPath.endsWith("gif"))
         	{
         		File imgFile=new File(resultPath);
         		try {
@@ -178,7 +178,7 @@ public class GifViewerActivity extends Activity {
             	startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }else if(fromActivity.equals("listviewer")){
             	
-            	if(resultPath.endsWith("gif")==true)
+            	if(resultPath.endsWith("gif"))
             	{
             		shareIntent.setType("image/gif");
             	}else

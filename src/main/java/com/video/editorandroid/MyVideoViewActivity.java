@@ -298,12 +298,11 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException
 	{
-	    String formated = String.format("%02d:%02d",
+	    return String.format("%02d:%02d",
 	        TimeUnit.MILLISECONDS.toMinutes(millis), 
 	        TimeUnit.MILLISECONDS.toSeconds(millis) -
 	            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
 	        );
-	    return formated; 
 	}
 	
 	View.OnClickListener onclickPlay =new View.OnClickListener() {
@@ -465,7 +464,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 				// Each segment lasts total seconds divided by the part count. Example: 30 s split
 				// into 3 gives "-segment_time 10.0".
 				float duration=(float) (videoView.getDuration())/1000;
-				float vlength=(float) (duration/Float.parseFloat(spinResult));
+				float vlength=duration/Float.parseFloat(spinResult);
 				
 				String inputpath=""+Utils.outputVideoUrl;
 				String filename=new File(Utils.outputVideoUrl).getName();
@@ -475,8 +474,7 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 				String[]	filenameArray=filename.split("\\.");
 				String extension=filenameArray[filenameArray.length-1];
 				
-				String filename1[]=new File(Utils.outputVideoUrl).getName().split("\\.");
-				File folder=new File(path, filename1[0]+"_"+System.currentTimeMillis());
+				File folder=new File(path, filenameArray[0]+"_"+System.currentTimeMillis());
 				if(!folder.exists())
 					{
 					folder.mkdirs();
@@ -495,8 +493,8 @@ public class MyVideoViewActivity extends Activity implements  SeekBar.OnSeekBarC
 			else
 			{
 				String inputpath=""+Utils.outputVideoUrl;
-				String filename1[]=new File(Utils.outputVideoUrl).getName().split("\\.");
-				String outputpath=path+"/SNAP_"+filename1[0]+"_"+System.currentTimeMillis()+".jpg";
+				String filenameArray[]=new File(Utils.outputVideoUrl).getName().split("\\.");
+				String outputpath=path+"/SNAP_"+filenameArray[0]+"_"+System.currentTimeMillis()+".jpg";
 				// The snapshot time keeps milliseconds. Example: position 12345 ms gives "-ss
 				// 12.345". The progress message shows only whole seconds from the seek bar.
 				String starttime=(videoView.getCurrentPosition()/1000f)+"";

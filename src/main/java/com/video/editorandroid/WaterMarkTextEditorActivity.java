@@ -151,7 +151,7 @@ public class WaterMarkTextEditorActivity extends Activity implements
 				textString = "" + textString;
 			}
 			// the first selection comes from attaching the adapter and is skipped
-			if (tmpflg == true) {
+			if (tmpflg) {
 
 				// The font is stored as its list index, e.g. "3", which textAsBitmap turns into
 				// font/3.ttf.

@@ -84,7 +84,7 @@ public class ImageListAdapter extends BaseAdapter {
 		      
 				.displayer(new SimpleBitmapDisplayer()).build();
 		
-		    imageLoader.displayImage(Uri.parse("file://"+SnapImageListActivity.imgList.get(position).toString()).toString(),holder.ivImage,options);
+		    imageLoader.displayImage(Uri.parse("file://"+SnapImageListActivity.imgList.get(position)).toString(),holder.ivImage,options);
 		    
 		   // The click handler casts mContext to SnapImageListActivity, so the adapter must be
 		   // constructed with that activity as its context.
@@ -93,7 +93,7 @@ public class ImageListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					
-					((SnapImageListActivity)mContext).callShareIntent(SnapImageListActivity.imgList.get(position).toString());
+					((SnapImageListActivity)mContext).callShareIntent(SnapImageListActivity.imgList.get(position));
 					
 					
 					

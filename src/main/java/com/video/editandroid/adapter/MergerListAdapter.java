@@ -93,13 +93,7 @@ public class MergerListAdapter extends BaseAdapter {
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
 					MergerCollageActivity.pathList.get(position), MediaStore.Video.Thumbnails.MINI_KIND);
 			
-				if(bitmap!=null){
-			
-					holder.ivVideoThumb.setImageBitmap(bitmap);
-				
-				}else{
-						holder.ivVideoThumb.setImageBitmap(null);
-			 }
+			holder.ivVideoThumb.setImageBitmap(bitmap);
 			
 		
 		    // Only real videos can be deleted. The placeholder row hides the delete control.

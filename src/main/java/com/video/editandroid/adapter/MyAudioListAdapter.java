@@ -80,7 +80,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertview.getTag();
 		}
 
-		File file = new File(data.get(position).toString());
+		File file = new File(data.get(position));
 		holder.tvAudioTitle.setText("" + file.getName());
 
 		holder.btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent playerIntent = new Intent();
 				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
-				File file = new File(data.get(position).toString());
+				File file = new File(data.get(position));
 				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 				mContext.startActivity(playerIntent);
 
@@ -102,7 +102,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent playerIntent = new Intent();
 				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
-				File file = new File(data.get(position).toString());
+				File file = new File(data.get(position));
 				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 				mContext.startActivity(playerIntent);
 
@@ -114,10 +114,9 @@ public class MyAudioListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("image/gif");
 				shareIntent.setType("audio/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("file:///" + data.get(position).toString()));
+						Uri.parse("file:///" + data.get(position)));
 				mContext.startActivity(Intent.createChooser(shareIntent,
 						"Share Audio"));
 
@@ -137,7 +136,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 						switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
 
-							File file = new File(data.get(position).toString());
+							File file = new File(data.get(position));
 							// The list entry is removed only if the file existed and was deleted.
 							// Otherwise the row stays in place, though the list is still refreshed.
 							if (file.exists() && file.delete()) {

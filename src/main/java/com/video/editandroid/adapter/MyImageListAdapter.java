@@ -98,7 +98,7 @@ public class MyImageListAdapter extends BaseAdapter {
 		      
 				.displayer(new SimpleBitmapDisplayer()).build();
 		
-		    imageLoader.displayImage(Uri.parse("file://"+data.get(position).toString()).toString(),holder.ivImage,options);
+		    imageLoader.displayImage(Uri.parse("file://"+data.get(position)).toString(),holder.ivImage,options);
 		    
 		    holder.ivImage.setOnClickListener(new View.OnClickListener() {
 
@@ -109,7 +109,7 @@ public class MyImageListAdapter extends BaseAdapter {
 					// GifViewerActivity receives "fromactivity"="listviewer" and the path under
 					// "imgpath".
 					intent.putExtra("fromactivity","listviewer");
-					intent.putExtra("imgpath", data.get(position).toString());
+					intent.putExtra("imgpath", data.get(position));
 					mContext.startActivity(intent);
 									
 				}
@@ -128,7 +128,7 @@ public class MyImageListAdapter extends BaseAdapter {
 					        switch (which){
 					        case DialogInterface.BUTTON_POSITIVE:
 					        
-					        	   File file = new File(data.get(position).toString());
+					        	   File file = new File(data.get(position));
 									// The row is dropped only when the file existed and was deleted.
 									// Otherwise the list is just refreshed and the entry stays.
 									if(file.exists() && file.delete()){

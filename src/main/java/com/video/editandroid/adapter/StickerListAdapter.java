@@ -79,7 +79,7 @@ public class StickerListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					
 					((StickerTabActivity)mContext).setResultData(
-							data.get(position).toString());
+							data.get(position));
 									
 				}
 			});

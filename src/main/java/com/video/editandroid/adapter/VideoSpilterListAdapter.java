@@ -66,7 +66,7 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 		
 		// The thumbnail is decoded from the path on every call, for new and recycled rows alike.
 		// A null result clears the image, so a recycled row never keeps the one it had.
-		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position).toString(),MediaStore.Images.Thumbnails.MICRO_KIND);
+		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position),MediaStore.Images.Thumbnails.MICRO_KIND);
 		holder.ivImage.setImageBitmap(bmp);
 		// The listener is set again on every bind so the captured position belongs to the row now
 		// shown.
@@ -76,7 +76,7 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 			public void onClick(View view) {
 				Intent intent = new Intent(mContext, MyVideoViewActivity.class);
 				// The path is read when the row is clicked, not when it is bound.
-				intent.putExtra("videopath", ""+VideoSpilterListActivity.videoList.get(position).toString());
+				intent.putExtra("videopath", ""+VideoSpilterListActivity.videoList.get(position));
 				intent.putExtra("fromactivity", "mylist");
 
 				mContext.startActivity(intent);

@@ -48,20 +48,17 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 		Fragment fragment=null;
 		if (position == 0) // if the position is 0 we are returning the First tab
         {
-			VideoFragment tab1 = new VideoFragment(mContext,imgLoader);
-            fragment=tab1;
+            fragment=new VideoFragment(mContext,imgLoader);
             
         }           
         else if(position==1)           // position 1 is the audio tab
         {
-        	AudioFragment tab2 = new AudioFragment(mContext);
-            fragment=tab2;
+            fragment=new AudioFragment(mContext);
         }
 		else           // any other position is the image tab
         {
 			// Every position from 2 upward gets an image tab.
-			ImageFragment tab3 = new ImageFragment(mContext,imgLoader);
-            fragment=tab3;
+            fragment=new ImageFragment(mContext,imgLoader);
         }
       
         return  fragment;
