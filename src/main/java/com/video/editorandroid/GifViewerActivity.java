@@ -126,7 +126,7 @@ public class GifViewerActivity extends Activity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         // Fully transparent, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         String data = "<html><head><meta http-equiv=Content-Type content=text/html; charset=utf-8 />" +
         		"<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, " +
         		"width=device-width\" /></head> ";
@@ -168,7 +168,7 @@ public class GifViewerActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			Intent shareIntent =new Intent(android.content.Intent.ACTION_SEND);            
+			Intent shareIntent =new Intent(Intent.ACTION_SEND);            
             // The MIME type follows the source, and listviewer picks it by file extension. A
             // "fromactivity" value that matches no branch shares nothing.
             if(fromActivity.equals("gifviewer")){
@@ -207,7 +207,7 @@ public class GifViewerActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent playerIntent = new Intent();
-            playerIntent.setAction(android.content.Intent.ACTION_VIEW);
+            playerIntent.setAction(Intent.ACTION_VIEW);
             File file = new File(resultPath);
             playerIntent.setDataAndType(Uri.fromFile(file),"audio/*");
             startActivity(playerIntent);

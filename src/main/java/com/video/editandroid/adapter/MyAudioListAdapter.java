@@ -88,7 +88,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent playerIntent = new Intent();
-				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
+				playerIntent.setAction(Intent.ACTION_VIEW);
 				File file = new File(data.get(position));
 				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 				mContext.startActivity(playerIntent);
@@ -101,7 +101,7 @@ public class MyAudioListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent playerIntent = new Intent();
-				playerIntent.setAction(android.content.Intent.ACTION_VIEW);
+				playerIntent.setAction(Intent.ACTION_VIEW);
 				File file = new File(data.get(position));
 				playerIntent.setDataAndType(Uri.fromFile(file), "audio/*");
 				mContext.startActivity(playerIntent);

@@ -66,7 +66,7 @@ public class VideoSpilterListAdapter  extends BaseAdapter{
 		
 		// The thumbnail is decoded from the path on every call, for new and recycled rows alike.
 		// A null result clears the image, so a recycled row never keeps the one it had.
-		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position),MediaStore.Images.Thumbnails.MICRO_KIND);
+		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList.get(position),MediaStore.Video.Thumbnails.MICRO_KIND);
 		holder.ivImage.setImageBitmap(bmp);
 		// The listener is set again on every bind so the captured position belongs to the row now
 		// shown.
