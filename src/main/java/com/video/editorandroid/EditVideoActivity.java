@@ -250,10 +250,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -346,10 +343,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				float videowidth = Float.parseFloat(vwidth);
 				float videoheight = Float.parseFloat(vheight);
 				float videoviewwidth = videoView.getWidth();
@@ -389,10 +383,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				String sizepower = spinnerWatermark.getSelectedItem().toString()
 						.replace("X", "")
 						+ "";
@@ -433,10 +424,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				outputpath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
@@ -462,10 +450,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -550,10 +535,7 @@ public class EditVideoActivity extends Activity {
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(metaRetriever.METADATA_KEY_VIDEO_WIDTH);
-				try {
-					metaRetriever.release();
-				} catch (IOException ignored) {
-				}
+				release(metaRetriever);
 				float ix = ivWaterMark.getX();
 				float iy = ivWaterMark.getY();
 				float videowidth = Float.parseFloat(vwidth);
@@ -1183,6 +1165,14 @@ public class EditVideoActivity extends Activity {
 		else
 			timeformatStr += seconds;
 		return timeformatStr;
+	}
+
+	/** Frees the retriever once its width and height are read; a failure to free is ignored. */
+	private static void release(MediaMetadataRetriever metaRetriever) {
+		try {
+			metaRetriever.release();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Override
